@@ -296,7 +296,7 @@ private fun DeviceDetailScreen(device: DeviceRow, onBack: () -> Unit, onLogout: 
         // Only a logged-in device offers an action here; deleting a logged-out device is only
         // possible from the list in edit mode.
         if (device.isActive) {
-            FormPrimaryButton(text = "退出该设备", onClick = onLogout, destructive = true)
+            FormPrimaryButton(text = "退出该设备", onClick = onLogout, danger = true)
         }
         Spacer(Modifier.height(110.dp))
     }

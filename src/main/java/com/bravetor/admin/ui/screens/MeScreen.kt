@@ -58,6 +58,7 @@ fun MeScreen(
     onOpenChangePassword: () -> Unit = {},
     onOpenDeviceManage: () -> Unit = {},
     onOpenSecurity: () -> Unit = {},
+    onLogout: () -> Unit = {},
 ) {
     // Held with remember rather than rememberSaveable, so an open logout dialog closes again after
     // a configuration change.
@@ -103,6 +104,7 @@ fun MeScreen(
             confirmButton = {
                 TextButton(onClick = {
                     showLogoutDialog = false
+                    onLogout()
                 }) { Text("确定", color = AdminColors.danger) }
             },
             dismissButton = {

@@ -40,7 +40,7 @@ import com.bravetor.admin.ui.theme.AdminColors
 /**
  * Each pair is a document key and its display label. Iteration order sets the row order on screen.
  */
-private val KycTypeLabels = listOf("ic" to "身份证", "license" to "驾照", "passport" to "护照")
+internal val KycTypeLabels = listOf("ic" to "身份证", "license" to "驾照", "passport" to "护照")
 
 @Composable
 fun PrivacyInfoScreen(

@@ -22,7 +22,7 @@ import com.bravetor.admin.ui.components.FormDivider
 import com.bravetor.admin.ui.components.FormGroup
 import com.bravetor.admin.ui.components.FormNote
 import com.bravetor.admin.ui.components.FormPageHeaderCancelDone
-import com.bravetor.admin.ui.components.FormToggleRow
+import com.bravetor.admin.ui.components.FormSwitchRow
 import com.bravetor.admin.ui.components.FormValueRow
 import com.bravetor.admin.ui.components.SubPageHeader
 import com.bravetor.admin.ui.theme.DisplayPrefs
@@ -53,10 +53,10 @@ fun TranslationScreen(
 
         Spacer(modifier = Modifier.height(18.dp))
         FormGroup {
-            FormToggleRow(
-                title = "翻译聊天中的消息",
-                checked = false,
-                onCheckedChange = { }
+            FormSwitchRow(
+                label = "翻译聊天中的消息",
+                checked = DisplayPrefs.autoTranslateChat,
+                onCheckedChange = { DisplayPrefs.autoTranslateChat = it }
             )
         }
 

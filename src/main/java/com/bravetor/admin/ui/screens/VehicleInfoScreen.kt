@@ -384,8 +384,8 @@ fun AddVehicleScreen(onBack: () -> Unit = {}) {
                 // uploaded IC. Each tap flips the current value.
                 FormCheckRow(
                     "我无法获取该车主身份证",
-                    checked = ownerIcUnavailable,
-                    onToggle = { ownerIcUnavailable = !ownerIcUnavailable }
+                    selected = ownerIcUnavailable,
+                    onClick = { ownerIcUnavailable = !ownerIcUnavailable }
                 )
             }
 
