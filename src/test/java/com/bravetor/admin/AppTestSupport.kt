@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -49,8 +50,8 @@ abstract class AppTest {
 
     fun signIn(email: String = "admin@example.com", password: String = "secret123") {
         user(email, password)
-        app.onNodeWithText("请输入注册邮箱").performTextInput(email)
-        app.onNodeWithText("请输入密码").performTextInput(password)
+        field("请输入注册邮箱").performTextInput(email)
+        field("请输入密码").performTextInput(password)
         app.onNodeWithText("登录").performClick()
         app.waitUntil(10_000) { app.onAllNodes(hasText("GPS 功能开发中，敬请期待")).fetchSemanticsNodes().isNotEmpty() }
     }
@@ -64,7 +65,12 @@ abstract class AppTest {
 
     fun back() = app.onNodeWithContentDescription("返回").performClick()
 
-    fun waitForText(text: String) = app.waitUntil(10_000) { app.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    /** Waits for [text] outside the text fields (whose placeholders may say the same). */
+    fun waitForText(text: String) =
+        app.waitUntil(10_000) { app.onAllNodes(hasText(text) and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+
+    /** The text field that shows [placeholderOrValue]. */
+    fun field(placeholderOrValue: String) = app.onNode(hasSetTextAction() and hasText(placeholderOrValue))
 
     /** Answers the picker that the app started last with a file holding [bytes]. */
     fun pickFile(name: String, bytes: ByteArray): Uri {

@@ -31,6 +31,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -103,9 +105,9 @@ fun LoginScreen(
             Text("其他登录方式", color = Color.White, fontSize = 13.sp)
             Spacer(Modifier.height(12.dp))
             Row(horizontalArrangement = Arrangement.Center) {
-                WeChatButton(onClick = { hint = "第三方绑定即将开放" })
+                WeChatButton(onClick = { hint = "第三方绑定即将开放" }, modifier = Modifier.semantics { contentDescription = "微信登录" })
                 Spacer(Modifier.width(24.dp))
-                AppleButton(onClick = { hint = "第三方绑定即将开放" })
+                AppleButton(onClick = { hint = "第三方绑定即将开放" }, modifier = Modifier.semantics { contentDescription = "Apple 登录" })
             }
         }
     }
