@@ -1,6 +1,8 @@
 package com.bravetor.admin
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.ComponentActivity
@@ -21,6 +23,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.rules.TestRule
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.StandIn
 import stubs.SupabaseStandIn
 
@@ -71,6 +74,21 @@ abstract class AppTest {
 
     /** The text field that shows [placeholderOrValue]. */
     fun field(placeholderOrValue: String) = app.onNode(hasSetTextAction() and hasText(placeholderOrValue))
+
+    /** Picks [day]/[month]/[year] in the date picker that the app shows. */
+    fun pickDate(year: Int, month: Int, day: Int) {
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.updateDate(year, month - 1, day)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.waitForIdle()
+    }
+
+    /** Opens the upload tile [label] and picks a file from the gallery. */
+    fun upload(label: String, bytes: ByteArray = byteArrayOf(1, 2, 3)): Uri {
+        app.onNodeWithText(label).performScrollTo().performClick()
+        app.onNodeWithText("从相册选择").performClick()
+        return pickFile("$label.jpg", bytes)
+    }
 
     /** Answers the picker that the app started last with a file holding [bytes]. */
     fun pickFile(name: String, bytes: ByteArray): Uri {
