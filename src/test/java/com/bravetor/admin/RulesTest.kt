@@ -28,7 +28,7 @@ class RulesTest {
         assertEquals("12, Jalan 3/4 Taman", sanitizeEnglishPunct("12, Jalan 3/4 Taman花园"))
         assertEquals("81200", sanitizeDigits("8１a1-200"))
         assertEquals("Johor Bahru", sanitizeEnglish("Johor8 Bahru"))
-        assertEquals("WXY 1234", sanitizePlate("wxy-1234"))
+        assertEquals("WXY 1234", sanitizePlate("wxy 12-34"))
     }
 
     @Test
