@@ -5,7 +5,11 @@ import com.bravetor.admin.data.friendlyLoginError
 import com.bravetor.admin.data.friendlyRegisterError
 import com.bravetor.admin.data.friendlySignUpError
 import com.bravetor.admin.data.putBlankAsNull
+import com.bravetor.admin.data.isNewerVersion
 import com.bravetor.admin.data.putDateOrNull
+import com.bravetor.admin.model.RestStore
+import com.bravetor.admin.model.formatRinggit
+import com.bravetor.admin.model.formatSgd
 import com.bravetor.admin.ui.screens.sanitizeDigits
 import com.bravetor.admin.ui.screens.sanitizeEnglish
 import com.bravetor.admin.ui.screens.sanitizeEnglishName
@@ -18,6 +22,8 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class RulesTest {
@@ -68,5 +74,28 @@ class RulesTest {
         assertEquals("注册资料写入失败，请重试", friendlyRegisterError(IllegalStateException("注册资料写入失败，请重试")))
         assertEquals("网络连接失败，请检查网络后重试", friendlyRegisterError(network))
         assertEquals("注册失败，请稍后重试", friendlyRegisterError(RuntimeException("boom")))
+    }
+
+    @Test
+    fun amountsRoundToCentsAndPad() {
+        assertEquals("S$ 18.50", formatSgd(18.5))
+        assertEquals("S$ 0.05", formatSgd(0.049))
+        assertEquals("RM 1234.57", formatRinggit(1234.567))
+        assertEquals("RM 0.00", formatRinggit(0.0))
+    }
+
+    @Test
+    fun nextIdFollowsTheFiveSeededApplications() {
+        assertEquals("A006", RestStore.nextId())
+    }
+
+    @Test
+    fun versionsCompareByDottedNumbers() {
+        assertTrue(isNewerVersion("1.2.10", "1.2.9"))
+        assertTrue(isNewerVersion("2.0", "1.9.9"))
+        assertTrue(isNewerVersion("1.0.1", "1.0"))
+        assertFalse(isNewerVersion("1.2", "1.2.0"))
+        assertFalse(isNewerVersion("1.0.0", "1.0.1"))
+        assertTrue(isNewerVersion("1.10", "1.9.9.9"))
     }
 }
