@@ -4,8 +4,9 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
@@ -95,10 +96,19 @@ abstract class AppTest {
         val activity = app.activity
         val file = File(activity.cacheDir, name).apply { writeBytes(bytes) }
         val uri = Uri.fromFile(file)
-        val shadow = shadowOf(activity as ComponentActivity as Activity)
+        val shadow = shadowOf(activity)
         val started = shadow.nextStartedActivityForResult
         shadow.receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(uri))
         app.waitForIdle()
         return uri
     }
+}
+
+/** Draws the activity's window as the user would see it. */
+fun AppTest.screenshot(): Bitmap {
+    app.waitForIdle()
+    val view = app.activity.window.decorView
+    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+    app.runOnUiThread { view.draw(Canvas(bitmap)) }
+    return bitmap
 }

@@ -1,5 +1,6 @@
 package com.bravetor.admin
 
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
@@ -52,12 +53,15 @@ class ScreenActionsTest : AppTest() {
         listOf("车前照片", "车后照片", "车前排照片", "车后排照片", "路税证明", "车卡证明", "保险证明").forEach { upload(it) }
         // not the owner: the owner's IC is photo only, or the box is ticked
         app.onNodeWithText("否").performScrollTo().performClick()
-        app.onNodeWithText("车主马来西亚身份证").performScrollTo().performClick()
-        app.onNodeWithText("拍照").assertExists()
-        app.onNodeWithText("从相册选择").assertDoesNotExist()
-        app.onNodeWithText("取消").performClick()
         app.onNodeWithText("完成提交").assertIsNotEnabled()
         app.onNodeWithText("我无法获取该车主身份证").performScrollTo().performClick()
+        app.onNodeWithText("完成提交").assertIsEnabled()
+        app.onNodeWithText("我无法获取该车主身份证").performClick()
+        app.onNodeWithText("完成提交").assertIsNotEnabled()
+        app.onNodeWithText("车主马来西亚身份证").performScrollTo().performClick()
+        app.onNodeWithText("从相册选择").assertDoesNotExist()
+        app.onNodeWithText("拍照").performClick()
+        pickFile("camera.jpg", byteArrayOf(4, 2))
         app.onNodeWithText("完成提交").performClick()
         app.onNodeWithText("提交成功").assertExists()
         app.onNodeWithText("确定").performClick()

@@ -1,7 +1,6 @@
 package com.bravetor.admin
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -36,11 +35,3 @@ class StartTest : AppTest() {
     }
 }
 
-/** Draws the activity's window as the user would see it. */
-fun AppTest.screenshot(): Bitmap {
-    app.waitForIdle()
-    val view = app.activity.window.decorView
-    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-    app.runOnUiThread { view.draw(Canvas(bitmap)) }
-    return bitmap
-}

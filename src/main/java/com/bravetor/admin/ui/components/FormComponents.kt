@@ -42,6 +42,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -144,36 +145,26 @@ private fun FieldLabel(label: String) {
     Text(label, color = AdminColors.textPrimary, fontSize = 14.sp, fontWeight = FontWeight.Medium, modifier = Modifier.padding(start = 2.dp, bottom = 6.dp))
 }
 
-@Composable
-private fun fieldColors() = OutlinedTextFieldDefaults.colors(
-    focusedContainerColor = AdminColors.card,
-    unfocusedContainerColor = AdminColors.card,
-    focusedBorderColor = AdminColors.primary,
-    unfocusedBorderColor = AdminColors.border,
-    focusedTextColor = AdminColors.textPrimary,
-    unfocusedTextColor = AdminColors.textPrimary,
-)
-
 /** 带标签的输入框；[numeric] 时弹数字键盘。 */
 @Composable
 fun FormTextField(label: String, value: String, placeholder: String, onChange: (String) -> Unit, numeric: Boolean = false) {
-    Column(Modifier.fillMaxWidth().padding(bottom = 12.dp)) {
-        FieldLabel(label)
-        OutlinedTextField(
-            value = value,
-            onValueChange = onChange,
-            placeholder = { Text(placeholder, color = AdminColors.textMuted, fontSize = 14.sp) },
-            singleLine = true,
-            keyboardOptions = KeyboardOptions(keyboardType = if (numeric) KeyboardType.Number else KeyboardType.Text),
-            shape = RoundedCornerShape(14.dp),
-            colors = fieldColors(),
-            modifier = Modifier.fillMaxWidth(),
-        )
-    }
+    LabeledField(label, value, placeholder, onChange, if (numeric) KeyboardType.Number else KeyboardType.Text)
 }
 
 @Composable
 fun FormPasswordField(label: String, value: String, onChange: (String) -> Unit, placeholder: String) {
+    LabeledField(label, value, placeholder, onChange, KeyboardType.Password, PasswordVisualTransformation())
+}
+
+@Composable
+private fun LabeledField(
+    label: String,
+    value: String,
+    placeholder: String,
+    onChange: (String) -> Unit,
+    keyboardType: KeyboardType,
+    visualTransformation: VisualTransformation = VisualTransformation.None,
+) {
     Column(Modifier.fillMaxWidth().padding(bottom = 12.dp)) {
         FieldLabel(label)
         OutlinedTextField(
@@ -181,10 +172,17 @@ fun FormPasswordField(label: String, value: String, onChange: (String) -> Unit, 
             onValueChange = onChange,
             placeholder = { Text(placeholder, color = AdminColors.textMuted, fontSize = 14.sp) },
             singleLine = true,
-            visualTransformation = PasswordVisualTransformation(),
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
+            visualTransformation = visualTransformation,
+            keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
             shape = RoundedCornerShape(14.dp),
-            colors = fieldColors(),
+            colors = OutlinedTextFieldDefaults.colors(
+                focusedContainerColor = AdminColors.card,
+                unfocusedContainerColor = AdminColors.card,
+                focusedBorderColor = AdminColors.primary,
+                unfocusedBorderColor = AdminColors.border,
+                focusedTextColor = AdminColors.textPrimary,
+                unfocusedTextColor = AdminColors.textPrimary,
+            ),
             modifier = Modifier.fillMaxWidth(),
         )
     }
