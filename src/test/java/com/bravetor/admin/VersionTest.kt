@@ -58,6 +58,18 @@ class VersionTest : AppTest() {
     }
 
     @Test
+    fun aFailedCheckShowsTheFailureAndNotUpToDate() {
+        openMeRow("关于平台")
+        // A row without download_url does not decode, so the check throws.
+        standIn.versions.add(buildJsonObject { put("version_name", "2.0.0"); put("created_at", "2026-12-01T00:00:00Z") })
+        app.onNodeWithText("版本更新").performClick()
+        app.onNodeWithText("检测版本").performClick()
+        waitForText("检测失败")
+        app.onNodeWithText("已是最新版本").assertDoesNotExist()
+        app.onNodeWithText("未检测").assertExists()
+    }
+
+    @Test
     fun theTabsPromptForANewerVersionAtStart() {
         publishNewerVersion()
         signIn()

@@ -41,7 +41,7 @@ fun VersionUpdateScreen(
     onApplyUpdate: (suspend (VersionInfo) -> Unit)? = null,
     onBack: () -> Unit = {},
 ) {
-    // Placeholder shown until the first check finishes. It lives in remembered state, so it resets
+    // Placeholder shown until a check succeeds. It lives in remembered state, so it resets
     // whenever the screen leaves composition.
     var latestVersion by remember { mutableStateOf("未检测") }
     var checking by remember { mutableStateOf(false) }
@@ -66,12 +66,14 @@ fun VersionUpdateScreen(
         // Set before launching so that a second tap during the suspend call hits the guard above.
         checking = true
         scope.launch {
-            // Any thrown Exception becomes null, and the branch below treats null the same as "no
-            // newer version".
+            // A thrown Exception opens the failure dialog; only a null result means "no newer
+            // version".
             val update = try {
                 check()
             } catch (e: Exception) {
-                null
+                checking = false
+                showFailed = true
+                return@launch
             }
             // Cleared before the results are applied so the button label returns to its idle text.
             checking = false
