@@ -77,12 +77,12 @@ private fun WeChatLogo(logoSize: Dp) {
         drawOval(
             color = Color.White,
             topLeft = Offset(w * 0.08f, h * 0.15f),
-            size = androidx.compose.ui.geometry.Size(w * 0.55f, h * 0.50f)
+            size = Size(w * 0.55f, h * 0.50f)
         )
         drawOval(
             color = Color.White,
             topLeft = Offset(w * 0.38f, h * 0.42f),
-            size = androidx.compose.ui.geometry.Size(w * 0.55f, h * 0.45f)
+            size = Size(w * 0.55f, h * 0.45f)
         )
         // 双 dot (左眼)
         drawCircle(Color(0xFF07C160), radius = w * 0.04f, center = Offset(w * 0.25f, h * 0.40f))
@@ -104,8 +104,8 @@ fun AppleButton(
         onClick = onClick,
         modifier = modifier,
         size = size,
-        backgroundColor = AdminColors.SurfaceVariant,
-        borderColor = AdminColors.Border,
+        backgroundColor = AdminColors.surfaceVariant,
+        borderColor = AdminColors.border,
     ) {
         AppleLogo(logoSize)
     }

@@ -57,8 +57,8 @@ fun ChatRecordsScreen(onBack: () -> Unit = {}) {
         AlertDialog(
             onDismissRequest = { showExported = false },
             confirmButton = { TextButton(onClick = { showExported = false }) { Text("确定", color = AdminColors.cyan) } },
-            title = { Text("导出完成", color = AdminColors.text, fontWeight = FontWeight.Bold) },
-            text = { Text("聊天记录已导出到手机存储目录。", color = AdminColors.sub) },
+            title = { Text("导出完成", color = AdminColors.textPrimary, fontWeight = FontWeight.Bold) },
+            text = { Text("聊天记录已导出到手机存储目录。", color = AdminColors.textSecondary) },
             containerColor = AdminColors.card,
         )
     }
@@ -68,9 +68,9 @@ fun ChatRecordsScreen(onBack: () -> Unit = {}) {
         AlertDialog(
             onDismissRequest = { confirmClear = false },
             confirmButton = { TextButton(onClick = { confirmClear = false }) { Text("确认清空", color = AdminColors.danger, fontWeight = FontWeight.Bold) } },
-            dismissButton = { TextButton(onClick = { confirmClear = false }) { Text("取消", color = AdminColors.muted) } },
-            title = { Text("清空全部聊天记录？", color = AdminColors.text, fontWeight = FontWeight.Bold) },
-            text = { Text("此操作不可撤销。", color = AdminColors.sub) },
+            dismissButton = { TextButton(onClick = { confirmClear = false }) { Text("取消", color = AdminColors.textMuted) } },
+            title = { Text("清空全部聊天记录？", color = AdminColors.textPrimary, fontWeight = FontWeight.Bold) },
+            text = { Text("此操作不可撤销。", color = AdminColors.textSecondary) },
             containerColor = AdminColors.card,
         )
     }

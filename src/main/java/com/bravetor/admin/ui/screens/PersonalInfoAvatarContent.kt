@@ -45,7 +45,7 @@ internal class PersonalInfoAvatarContent(
         ) {
             Text(
                 text = "\u8bbe\u7f6e\u5934\u50cf",
-                color = AdminColors.TextPrimary,
+                color = AdminColors.textPrimary,
                 fontSize = 17.sp,
                 fontWeight = FontWeight.SemiBold,
             )
@@ -57,7 +57,7 @@ internal class PersonalInfoAvatarContent(
                     // The sheet is closed before the picker opens, so it stays hidden whatever the
                     // picker returns, including a cancel.
                     showAvatarSheet.value = false
-                    pickMedia.invoke(MediaSource.CAMERA) { media ->
+                    pickMedia(MediaSource.CAMERA) { media ->
                         if (media != null) {
                             avatarUri.value = media.uri
                         }
@@ -72,19 +72,19 @@ internal class PersonalInfoAvatarContent(
                 Icon(
                     imageVector = Icons.Filled.PhotoCamera,
                     contentDescription = null,
-                    tint = AdminColors.Primary,
+                    tint = AdminColors.primary,
                 )
                 Spacer(modifier = Modifier.width(12.dp))
                 Text(
                     text = "\u62cd\u7167",
-                    color = AdminColors.TextPrimary,
+                    color = AdminColors.textPrimary,
                     fontSize = 15.sp,
                 )
             }
             val onGallery = remember(pickMedia) {
                 {
                     showAvatarSheet.value = false
-                    pickMedia.invoke(MediaSource.GALLERY) { media ->
+                    pickMedia(MediaSource.GALLERY) { media ->
                         if (media != null) {
                             avatarUri.value = media.uri
                         }

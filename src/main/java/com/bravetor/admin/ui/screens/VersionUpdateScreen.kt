@@ -124,7 +124,7 @@ fun VersionUpdateScreen(
         AlertDialog(
             onDismissRequest = { showUpToDate = false },
             confirmButton = { TextButton(onClick = { showUpToDate = false }) { Text("好的") } },
-            title = { Text("已是最新版本", color = AdminColors.text, fontWeight = FontWeight.Bold) },
+            title = { Text("已是最新版本", color = AdminColors.textPrimary, fontWeight = FontWeight.Bold) },
             text = {
                 Text(
                     "当前版本 $currentVersion 已是最新版本。",
@@ -151,7 +151,7 @@ fun VersionUpdateScreen(
             dismissButton = {
                 TextButton(onClick = { pendingUpdate = null }) { Text("取消") }
             },
-            title = { Text("发现新版本", color = AdminColors.text, fontWeight = FontWeight.Bold) },
+            title = { Text("发现新版本", color = AdminColors.textPrimary, fontWeight = FontWeight.Bold) },
             text = {
                 Text(
                     "发现新版本 ${update.versionName}，请更新后继续使用。",
@@ -168,7 +168,7 @@ fun VersionUpdateScreen(
         AlertDialog(
             onDismissRequest = { showFailed = false },
             confirmButton = { TextButton(onClick = { showFailed = false }) { Text("好的") } },
-            title = { Text("检测失败", color = AdminColors.text, fontWeight = FontWeight.Bold) },
+            title = { Text("检测失败", color = AdminColors.textPrimary, fontWeight = FontWeight.Bold) },
             text = {
                 Text(
                     "当前无法检测新版本，请稍后重试。",

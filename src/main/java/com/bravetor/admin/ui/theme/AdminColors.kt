@@ -7,8 +7,6 @@ import androidx.compose.ui.graphics.Color
 /**
  * 颜色入口：强调色固定不变（Theme.kt 在组合之外也会读取 primary / danger），
  * 其余颜色跟随 [LocalAdminThemeColors] 当前的浅 / 深色板。
- * text / TextPrimary、sub、muted、SurfaceVariant、Border、Primary 是同一组颜色的别名
- * （大写的几个与小写的同名，JVM 名另取）。
  */
 object AdminColors {
     val primary = Color(0xFF2563EB)
@@ -16,7 +14,6 @@ object AdminColors {
     val info = Color(0xFF3B82F6)
     val teal = Color(0xFF14B8A6)
     val cyan = Color(0xFF06B6D4)
-    @get:JvmName("getPrimaryAlias") val Primary get() = primary
 
     val background: Color @Composable @ReadOnlyComposable get() = LocalAdminThemeColors.current.background
     val card: Color @Composable @ReadOnlyComposable get() = LocalAdminThemeColors.current.card
@@ -25,11 +22,4 @@ object AdminColors {
     val textPrimary: Color @Composable @ReadOnlyComposable get() = LocalAdminThemeColors.current.ink
     val textSecondary: Color @Composable @ReadOnlyComposable get() = LocalAdminThemeColors.current.secondary
     val textMuted: Color @Composable @ReadOnlyComposable get() = LocalAdminThemeColors.current.muted
-
-    val text: Color @Composable @ReadOnlyComposable get() = textPrimary
-    @get:JvmName("getTextPrimaryAlias") val TextPrimary: Color @Composable @ReadOnlyComposable get() = textPrimary
-    val sub: Color @Composable @ReadOnlyComposable get() = textSecondary
-    val muted: Color @Composable @ReadOnlyComposable get() = textMuted
-    @get:JvmName("getSurfaceVariantAlias") val SurfaceVariant: Color @Composable @ReadOnlyComposable get() = surfaceVariant
-    @get:JvmName("getBorderAlias") val Border: Color @Composable @ReadOnlyComposable get() = border
 }
