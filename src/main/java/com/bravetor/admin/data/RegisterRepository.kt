@@ -43,16 +43,15 @@ class RegisterRepository(
     /** 登录：只接受邮箱+密码 */
     suspend fun login(account: String, password: String): Result<Unit> {
         return try {
-            val a = account.trim()
-            val p = password
-            if (a.isEmpty()) error("请输入邮箱")
-            if (p.isEmpty()) error("请输入密码")
+            val email = account.trim()
+            if (email.isEmpty()) error("请输入邮箱")
+            if (password.isEmpty()) error("请输入密码")
             // Only the presence of "@" is checked, so non-email accounts are rejected before any
             // network call.
-            if (!a.contains("@")) error("请使用注册邮箱登录")
+            if (!email.contains("@")) error("请使用注册邮箱登录")
             supabase.auth.signInWith(Email) {
-                email = a
-                this.password = p
+                this.email = email
+                this.password = password
             }
             // 确认真的拿到了用户身份，才算登录成功
             if (supabase.auth.currentUserOrNull() == null) {

@@ -3,7 +3,7 @@ package com.bravetor.admin.model
 /**
  * label is the display text for each rest type.
  */
-enum class RestType   (val label: String) {
-    LEAVE   ("请假"),
-    HOLIDAY ("放假"),
+enum class RestType(val label: String) {
+    LEAVE("请假"),
+    HOLIDAY("放假"),
 }

@@ -54,24 +54,24 @@ internal fun FormUploadTileSheetContent(
             showSheet.value = false
             // A null result, such as a cancelled pick, calls nothing, so onPicked only ever
             // receives a non-null uri.
-            pickMedia(MediaSource.CAMERA) { r ->
-                if (r != null) onPicked(r.uri)
+            pickMedia(MediaSource.CAMERA) { media ->
+                if (media != null) onPicked(media.uri)
             }
         }
     }
     if (allowGallery) {
         FormSheetRow(Icons.Filled.PhotoLibrary, "从相册选择") {
             showSheet.value = false
-            pickMedia(MediaSource.GALLERY) { r ->
-                if (r != null) onPicked(r.uri)
+            pickMedia(MediaSource.GALLERY) { media ->
+                if (media != null) onPicked(media.uri)
             }
         }
     }
     if (allowDocument) {
         FormSheetRow(Icons.Filled.Description, "选择文档") {
             showSheet.value = false
-            pickMedia(MediaSource.DOCUMENT) { r ->
-                if (r != null) onPicked(r.uri)
+            pickMedia(MediaSource.DOCUMENT) { media ->
+                if (media != null) onPicked(media.uri)
             }
         }
     }

@@ -95,11 +95,11 @@ fun SegmentedTabs(
                     modifier = Modifier
                         .weight(1f)
                         .fillMaxHeight()
-                        .onGloballyPositioned { c ->
-                            offsets[i] = IntOffset(c.positionInParent().x.roundToInt(), 0)
+                        .onGloballyPositioned { coordinates ->
+                            offsets[i] = IntOffset(coordinates.positionInParent().x.roundToInt(), 0)
                             // Sizes are in pixels and become Dp through density; with three
                             // options in 300px at density 2, each segment is 100px, or 50dp.
-                            widths[i] = c.size.width
+                            widths[i] = coordinates.size.width
                         }
                         .clip(RoundedCornerShape(50))
                         .clickable { onSelect(i) },

@@ -12,6 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.unit.Dp
@@ -113,10 +114,10 @@ fun AppleButton(
 
 @Composable
 private fun AppleLogo(logoSize: Dp) {
-    val ink = AdminColors.TextPrimary
+    val ink = AdminColors.textPrimary
     // Must match the AppleButton background, because the bite is a disc painted over the apple
     // rather than a cut; any other colour shows as a visible circle.
-    val bite = AdminColors.SurfaceVariant
+    val bite = AdminColors.surfaceVariant
     Canvas(modifier = Modifier.size(logoSize)) {
         val w = size.width
         val h = size.height

@@ -98,12 +98,12 @@ internal class PersonalInfoAvatarContent(
                 Icon(
                     imageVector = Icons.Filled.PhotoLibrary,
                     contentDescription = null,
-                    tint = AdminColors.Primary,
+                    tint = AdminColors.primary,
                 )
                 Spacer(modifier = Modifier.width(12.dp))
                 Text(
                     text = "\u4ece\u76f8\u518c\u9009\u62e9",
-                    color = AdminColors.TextPrimary,
+                    color = AdminColors.textPrimary,
                     fontSize = 15.sp,
                 )
             }

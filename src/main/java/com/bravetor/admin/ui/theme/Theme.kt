@@ -1,7 +1,9 @@
 package com.bravetor.admin.ui.theme
 
 import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Shapes
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
@@ -107,12 +109,12 @@ private val DarkScheme = darkColorScheme(
 )
 
 // 圆角比 Material3 默认 Shapes 更大。
-private val AdminShapes = androidx.compose.material3.Shapes(
-    extraSmall = androidx.compose.foundation.shape.RoundedCornerShape(10.dp),
-    small = androidx.compose.foundation.shape.RoundedCornerShape(14.dp),
-    medium = androidx.compose.foundation.shape.RoundedCornerShape(16.dp),
-    large = androidx.compose.foundation.shape.RoundedCornerShape(20.dp),
-    extraLarge = androidx.compose.foundation.shape.RoundedCornerShape(26.dp),
+private val AdminShapes = Shapes(
+    extraSmall = RoundedCornerShape(10.dp),
+    small = RoundedCornerShape(14.dp),
+    medium = RoundedCornerShape(16.dp),
+    large = RoundedCornerShape(20.dp),
+    extraLarge = RoundedCornerShape(26.dp),
 )
 
 /**
@@ -126,10 +128,10 @@ fun AdminAppTheme(content: @Composable () -> Unit) {
     val dark = if (DisplayPrefs.followSystem) isSystemInDarkTheme() else DisplayPrefs.darkMode
     // Both the palette and the scheme are picked from the same flag, so custom colors and Material
     // colors never mix modes.
-    val t = if (dark) DarkThemeColors else LightThemeColors
+    val palette = if (dark) DarkThemeColors else LightThemeColors
     val scheme = if (dark) DarkScheme else LightScheme
     // The provider must enclose MaterialTheme so content can read both.
-    CompositionLocalProvider(LocalAdminThemeColors provides t) {
+    CompositionLocalProvider(LocalAdminThemeColors provides palette) {
         MaterialTheme(colorScheme = scheme, shapes = AdminShapes, content = content)
     }
 }
